@@ -25,7 +25,7 @@ class LiveAudienceFansLevelUpDialog(context: Context, private var level: String)
     private lateinit var animatorImage: AnimatorSet
     private lateinit var viewAnimatorSet: AnimatorSet
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

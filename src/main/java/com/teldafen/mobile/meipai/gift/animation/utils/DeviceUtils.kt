@@ -1,0 +1,8 @@
+package com.teldafen.mobile.meipai.gift.animation.utils
+
+import android.content.res.Resources
+
+object DeviceUtils {
+    @JvmStatic
+    fun getScreenWidth() = Resources.getSystem().displayMetrics.widthPixels
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SVGA animation player's callback.
+package com.opensource.svgaplayer
+
+interface SVGACallback {
+    fun onPause()
+
+    fun onFinished()
+
+    fun onRepeat()
+
+    fun onStep(frame: Int, percentage: Double)
+}
