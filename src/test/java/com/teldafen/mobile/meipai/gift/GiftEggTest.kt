@@ -99,13 +99,13 @@ class GiftEggTest {
         send("a.mp4")
         val players = (0 until bottom.childCount).map { bottom.getChildAt(it) }.filterIsInstance<VideoPlayerView>()
         assertEquals(1, players.size)
-        val first = processor.eggDecoder.mEggsList[0]
         send("b.mp4")
+        val playing = processor.eggDecoder.mEggsList[1]
         assertEquals(2, bottom.childCount)
         assertEquals(DataSource.toDataSource("b.mp4"), shadowOf(players[0].player).dataSource)
 
         TestHost.idle(1100)
-        assertTrue(first !in processor.eggDecoder.mEggsList)
+        assertTrue(playing !in processor.eggDecoder.mEggsList)
 
         GiftProcessorManager.instances.onDisponse()
         assertNull(GiftProcessorManager.instances.mLiveGiftAnimateProcessor)

@@ -112,19 +112,20 @@ public class LiveEggAnimateDecoder extends AbstractAnimateDecoder {
         String url = target.getGiftMessage().getGiftLocalPath();
         MLog.debug(TAG,"[zhk][addMp4GiftTargetToGroup]"+url);
 
-        // One player view is created lazily and then reused. Later calls only move it and start
-        // the new URL.
+        // One player view is created lazily and then reused. Later calls move it and start the
+        // new URL.
         if (mVideoPlayerView == null){
             mVideoPlayerView = new VideoPlayerView(mContext);
             mPlayerLP = new ViewGroup.LayoutParams(ScreenUtil.getInstance().dip2px(300),ScreenUtil.getInstance().dip2px(200));
             mGiftViewGroup.addView(mVideoPlayerView, mPlayerLP);
-            mVideoPlayerView.setListener(new PlayerListener() {
-                @Override
-                public void onPlayCompletion() {
-                    mEggGiftDismissListener.onGiftDismiss(target);
-                }
-            });
         }
+        // Set on every play, so the end of play dismisses the egg that is playing now.
+        mVideoPlayerView.setListener(new PlayerListener() {
+            @Override
+            public void onPlayCompletion() {
+                mEggGiftDismissListener.onGiftDismiss(target);
+            }
+        });
         mVideoPlayerView.setLeft((int) left);
         mVideoPlayerView.setTop((int) top);
         mVideoPlayerView.play(url,0);
