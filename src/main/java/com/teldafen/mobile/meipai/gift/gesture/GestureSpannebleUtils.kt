@@ -1,6 +1,7 @@
 package com.teldafen.mobile.meipai.gift.gesture
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -12,6 +13,8 @@ import android.text.style.ImageSpan
 import android.view.View
 
 class GestureSpannebleUtils {
+    private var iconUrl: String? = null
+    private var icon: Bitmap? = null
 
     /** The guide tip; its link part calls onGuideClick. */
     fun createGeneralSpannable(context: Context, onGuideClick: () -> Unit): SpannableStringBuilder {
@@ -28,11 +31,15 @@ class GestureSpannebleUtils {
         return builder
     }
 
-    /** "已画 count 个 [icon]，共 cost" handed to onCreated; the icon shows when its file decodes. */
+    /** "已画 count 个 [icon]，共 cost" handed to onCreated; the icon, decoded once per url, shows when its file decodes. */
     fun createCostTipSpannable(context: Context, count: Int, iconUrl: String, cost: Int,
                                onCreated: (SpannableStringBuilder) -> Unit) {
+        if (iconUrl != this.iconUrl) {
+            this.iconUrl = iconUrl
+            icon = BitmapFactory.decodeFile(iconUrl)
+        }
         val builder = SpannableStringBuilder("已画${count}个")
-        BitmapFactory.decodeFile(iconUrl)?.let {
+        icon?.let {
             val icon = BitmapDrawable(context.resources, it)
             val size = context.resources.displayMetrics.density * ICON_DP
             icon.setBounds(0, 0, size.toInt(), size.toInt())
