@@ -22,6 +22,7 @@ class GraffitiDrawView(context: Context, attrs: AttributeSet? = null) : View(con
     val nodes = mutableListOf<BrushElementInfo>()
     private var listener: IGraffitiDrawView.IPointsChange? = null
     private var toasted = false
+    private val rect = RectF()
 
     fun setMaxCount(count: Int) {
         mMaxCount = count
@@ -74,7 +75,7 @@ class GraffitiDrawView(context: Context, attrs: AttributeSet? = null) : View(con
     override fun onDraw(canvas: Canvas) {
         val bitmap = icon ?: return
         for (node in nodes) {
-            val rect = RectF(node.x - elementWidth / 2f, node.y - elementHeight / 2f,
+            rect.set(node.x - elementWidth / 2f, node.y - elementHeight / 2f,
                 node.x + elementWidth / 2f, node.y + elementHeight / 2f)
             canvas.drawBitmap(bitmap, null, rect, null)
         }
