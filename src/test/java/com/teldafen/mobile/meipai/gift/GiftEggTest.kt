@@ -1,6 +1,7 @@
 package com.teldafen.mobile.meipai.gift
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
@@ -106,6 +107,7 @@ class GiftEggTest {
 
         TestHost.idle(1100)
         assertTrue(playing !in processor.eggDecoder.mEggsList)
+        assertEquals(0, processor.eggDecoder.currentEggGiftSize)
 
         GiftProcessorManager.instances.onDisponse()
         assertNull(GiftProcessorManager.instances.mLiveGiftAnimateProcessor)
@@ -139,5 +141,10 @@ class GiftEggTest {
         assertNotNull(marquee.roundMaskBitmap)
         assertEquals(View.GONE, banner.visibility)
         assertEquals(true, ended)
+
+        marquee.setInfo("小美和她的朋友们", "星光")
+        marquee.startAnimation()
+        assertEquals(banner.measuredWidth, marquee.roundMaskBitmap!!.width)
+        assertEquals(banner.measuredWidth, (marquee.maskLight.drawable as BitmapDrawable).bitmap.width)
     }
 }

@@ -32,6 +32,10 @@ class MeipaiFaceStickerViewModel(val repository: MeipaiFaceStickerRepository) : 
         )
     }
 
+    override fun onCleared() {
+        mDisposable.dispose()
+    }
+
     fun notifyPageChange(pos: Int) {
         MLog.info(TAG, "-- notifyPageChange pos = $pos")
         // Callers must be on the main thread, since setting LiveData.value elsewhere throws.

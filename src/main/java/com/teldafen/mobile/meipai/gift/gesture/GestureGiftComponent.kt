@@ -477,7 +477,7 @@ class GestureGiftComponent : BasePopupComponent() {
                 MLog.info("GestureGiftComponent", "getScreenshot success")
             }, {
                 MLog.info("GestureGiftComponent", "getScreenshot error: $it")
-            })
+            })?.let { compositeDisposable.add(it) }
 
         val shakeAnimationStrategy = ShakeAnimationStrategy()
         // Width is passed as a float and height as an int. Success and error both end the send
@@ -490,15 +490,15 @@ class GestureGiftComponent : BasePopupComponent() {
             mCurrentIconUrl,
             false
         )!!
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 MLog.info("GestureGiftComponent", "generateSvgJson success")
                 canClick = true
             }, {
                 MLog.info("GestureGiftComponent", "generateSvgJson error: $it")
                 canClick = true
-            })
+            }).let { compositeDisposable.add(it) }
     }
 
     /**

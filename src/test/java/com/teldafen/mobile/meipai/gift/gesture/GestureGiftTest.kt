@@ -17,6 +17,9 @@ import com.teldafen.mobile.meipai.api.YY2MPVerifiedAction
 import com.yy.mobile.replugin.ApiBridge
 import com.yymobile.core.LiveServer
 
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,7 +83,15 @@ class GestureGiftTest {
         assertTrue(popup.mGraffitiBottomTipsTv!!.text.toString().startsWith("已画3个"))
         assertTrue(popup.mGraffitiBottomTipsTv!!.text.toString().endsWith("，共6"))
 
+        // The io work waits here: canClick comes back only on the main thread, after it.
+        val io = ArrayList<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { io += it } }
         tap(R.id.graffiti_bottom_send_btn)
+        while (io.isNotEmpty()) {
+            io.removeAt(0).run()
+            assertFalse(popup.canClick)
+            TestHost.idle()
+        }
         val dir = File(activity.filesDir, "svga/temp")
         assertTrue(File(dir, "screenshot.png").length() > 0)
         val json = File(dir, "gesture.json").readText()

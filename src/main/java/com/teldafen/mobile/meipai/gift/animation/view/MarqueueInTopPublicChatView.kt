@@ -139,15 +139,15 @@ class MarqueueInTopPublicChatView(animationView: ViewGroup) {
      *
      */
     fun generateMask(width: Int) {
-        // Bitmaps and canvas are created on the first call only; later widths do not resize them.
-        if (targetBitmap == null) {
+        // Bitmaps and canvas are created on the first call, and again when the width changes.
+        if (targetBitmap?.width != width) {
             targetBitmap = Bitmap.createBitmap(width, viewHeight.toInt(), Bitmap.Config.ARGB_8888)
             maskLight.setImageBitmap(targetBitmap)
         }
-        if (canvas == null) {
+        if (canvas?.width != width) {
             canvas = Canvas(targetBitmap!!)
         }
-        if (roundMaskBitmap == null) {
+        if (roundMaskBitmap?.width != width) {
             roundMaskBitmap = Bitmap.createBitmap(width, viewHeight.toInt(), Bitmap.Config.ARGB_8888) // 创建一个Bitmap
             val c = Canvas(roundMaskBitmap!!)                         // 将bitmap注入到Canvas
             val p = Paint()

@@ -119,11 +119,13 @@ public class LiveEggAnimateDecoder extends AbstractAnimateDecoder {
             mPlayerLP = new ViewGroup.LayoutParams(ScreenUtil.getInstance().dip2px(300),ScreenUtil.getInstance().dip2px(200));
             mGiftViewGroup.addView(mVideoPlayerView, mPlayerLP);
         }
-        // Set on every play, so the end of play dismisses the egg that is playing now.
+        // Set on every play, so the end of play dismisses the egg that is playing now. The egg
+        // count holds image eggs only, so it is left as it is.
         mVideoPlayerView.setListener(new PlayerListener() {
             @Override
             public void onPlayCompletion() {
-                mEggGiftDismissListener.onGiftDismiss(target);
+                mEggsList.remove(target);
+                recycleGiftTarget(target);
             }
         });
         mVideoPlayerView.setLeft((int) left);

@@ -141,8 +141,10 @@ public class GLCanvas {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, graph.getTextureId());
 			GLES20.glUniform1i(usTexHandle, 0);
 			GLES20.glUniform1f(mAlphaHandle, graph.getAlpha());
+			// Each graph draws only its own indices, which start after those of the graphs before it.
+			mIndicesBuffer.position(coutToDraw);
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, graph.getIndices().length, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
 			coutToDraw += graph.getIndices().length;
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES, coutToDraw, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
 		}
 	}
 

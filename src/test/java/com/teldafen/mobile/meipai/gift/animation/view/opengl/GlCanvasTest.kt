@@ -2,6 +2,7 @@ package com.teldafen.mobile.meipai.gift.animation.view.opengl
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 
 import com.teldafen.mobile.meipai.TestHost
@@ -13,6 +14,12 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowGLES20
+
+import java.nio.Buffer
 
 @RunWith(RobolectricTestRunner::class)
 class GlCanvasTest {
@@ -30,8 +37,24 @@ class GlCanvasTest {
         override fun onTextureDraw(canvas: GLCanvas) = quads.forEach { canvas.put(it) }
     }
 
+    /** Keeps, for each glDrawElements, the first index it reads and how many. */
+    @Implements(GLES20::class)
+    class DrawRecordingGLES20 : ShadowGLES20() {
+        companion object {
+            val draws = mutableListOf<Pair<Int, Int>>()
+
+            @JvmStatic
+            @Implementation
+            fun glDrawElements(mode: Int, count: Int, type: Int, indices: Buffer) {
+                draws += indices.position() to count
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = [DrawRecordingGLES20::class])
     fun aFrameDrawsEveryQuadPutInOneBatch() {
+        DrawRecordingGLES20.draws.clear()
         val view = TwoQuadsView(TestHost.start())
         view.hasCheckNpot = true
         view.setFps(50)
@@ -43,6 +66,8 @@ class GlCanvasTest {
 
         assertArrayEquals(shortArrayOf(0, 1, 2, 0, 2, 3), view.quads[0].putIndices)
         assertArrayEquals(shortArrayOf(4, 5, 6, 4, 6, 7), view.quads[1].putIndices)
+        // Each quad is drawn once, from its own indices, under its own texture.
+        assertEquals(listOf(0 to 6, 6 to 6), DrawRecordingGLES20.draws)
         assertEquals(0f, view.getGlCoordinatesX(200f), 0f)
         assertEquals(1f, view.getGlCoordinatesY(0f), 0f)
         assertEquals(0.5f, view.getGlImageWidth(200), 0f)
