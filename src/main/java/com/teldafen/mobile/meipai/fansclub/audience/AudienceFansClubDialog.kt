@@ -19,7 +19,7 @@ class AudienceFansClubDialog : BasePopupComponent() {
     var closeAirborneMembersView = true
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        super.onCreateDialog(savedInstanceState).apply { setOnKeyListener(AudienceFansClubDialogInitListener7(this@AudienceFansClubDialog)) }
+        super.onCreateDialog(savedInstanceState).apply { setOnKeyListener(AudienceFansClubBackKeyListener(this@AudienceFansClubDialog)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.meipai_audience_fans_club_dialog, container, false)

@@ -25,34 +25,32 @@ class LiveAudienceFansLevelUpDialog(context: Context, private var level: String)
     private lateinit var animatorImage: AnimatorSet
     private lateinit var viewAnimatorSet: AnimatorSet
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        getWindow().setBackgroundDrawableResource(android.R.color.transparent)
-        val registerView = View.inflate(context, R.layout.meipai_live_fans_level_up_layout, null)
-        setContentView(registerView)
-        textUpDescribe = registerView?.findViewById<TextView>(R.id.text_up_describe)
-        image = registerView?.findViewById<ImageView>(R.id.image_heart)
-        textUpDescribe?.setText("Lv.$level")
-        registerView.setOnClickListener {
+        window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        val contentView = View.inflate(context, R.layout.meipai_live_fans_level_up_layout, null)
+        setContentView(contentView)
+        textUpDescribe = contentView.findViewById(R.id.text_up_describe)
+        image = contentView.findViewById(R.id.image_heart)
+        textUpDescribe?.text = "Lv.$level"
+        contentView.setOnClickListener {
             dismiss()
         }
         // Both views stay hidden until the animator starts, so they never appear at full size
         // before scaling from 0.
-        if (textUpDescribe != null && textUpDescribe!!.getVisibility() != View.INVISIBLE) {
-            textUpDescribe!!.setVisibility(View.INVISIBLE)
+        if (textUpDescribe != null && textUpDescribe!!.visibility != View.INVISIBLE) {
+            textUpDescribe!!.visibility = View.INVISIBLE
         }
-        if (image != null && image!!.getVisibility() != View.INVISIBLE) {
-            image!!.setVisibility(View.INVISIBLE)
+        if (image != null && image!!.visibility != View.INVISIBLE) {
+            image!!.visibility = View.INVISIBLE
         }
-        animatorLevel = startAnimation(textUpDescribe!!)
-        animatorImage = startAnimation(image!!)
+        animatorLevel = createScaleInAnimator(textUpDescribe!!)
+        animatorImage = createScaleInAnimator(image!!)
         viewAnimatorSet = AnimatorSet()
         viewAnimatorSet.playTogether(animatorLevel, animatorImage)
         // A set's duration overrides its children's, so every scale runs 0 to 1 over 1500 ms.
-        viewAnimatorSet.setDuration(1500)
+        viewAnimatorSet.duration = 1500
         viewAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
@@ -68,11 +66,11 @@ class LiveAudienceFansLevelUpDialog(context: Context, private var level: String)
 
             // Reveal the views only now that their scale has started at 0.
             override fun onAnimationStart(animation: Animator?) {
-                if (textUpDescribe != null && textUpDescribe!!.getVisibility() != View.VISIBLE) {
-                    textUpDescribe!!.setVisibility(View.VISIBLE)
+                if (textUpDescribe != null && textUpDescribe!!.visibility != View.VISIBLE) {
+                    textUpDescribe!!.visibility = View.VISIBLE
                 }
-                if (image != null && image!!.getVisibility() != View.VISIBLE) {
-                    image!!.setVisibility(View.VISIBLE)
+                if (image != null && image!!.visibility != View.VISIBLE) {
+                    image!!.visibility = View.VISIBLE
                 }
             }
 
@@ -87,7 +85,7 @@ class LiveAudienceFansLevelUpDialog(context: Context, private var level: String)
      */
     override fun dismiss() {
         super.dismiss()
-        animatorImage.end();
+        animatorImage.end()
         animatorLevel.end()
         viewAnimatorSet.end()
     }
@@ -95,11 +93,11 @@ class LiveAudienceFansLevelUpDialog(context: Context, private var level: String)
     /**
      * Builds the scale-in set but does not start it; the caller combines and starts it.
      */
-    private fun startAnimation(view: View): AnimatorSet {
-        val animatorSetTemp = AnimatorSet()
+    private fun createScaleInAnimator(view: View): AnimatorSet {
+        val animatorSet = AnimatorSet()
         val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f)
         val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1.0f)
-        animatorSetTemp.playTogether(scaleXAnimator, scaleYAnimator)
-        return animatorSetTemp
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
+        return animatorSet
     }
 }

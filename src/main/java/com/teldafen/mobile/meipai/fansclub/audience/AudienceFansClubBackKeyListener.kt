@@ -13,14 +13,14 @@ import com.teldafen.mobile.meipai.R
  * Back-key handler that closes one panel per press: the medals manager first, then the airborne
  * members view.
  */
-class AudienceFansClubDialogInitListener7(val dialog: AudienceFansClubDialog) : DialogInterface.OnKeyListener {
+class AudienceFansClubBackKeyListener(val dialog: AudienceFansClubDialog) : DialogInterface.OnKeyListener {
     override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // closeLayoutFansManager turns true only when the slide-out finishes, so a closed
             // manager lets later presses reach the airborne branch.
             if (dialog.mLayoutFansManager != null
                 && dialog.mLayoutFansManager?.visibility == View.VISIBLE
-                && dialog.closeLayoutFansManager == false
+                && !dialog.closeLayoutFansManager
             ) {
                 // Re-show the layout underneath before the manager slides away.
                 if (dialog.mLayoutFansOpen != null) {
@@ -66,7 +66,7 @@ class AudienceFansClubDialogInitListener7(val dialog: AudienceFansClubDialog) : 
             } else {
                 val airborneContainer =
                     dialog.view!!.findViewById<ConstraintLayout>(R.id.airborne_container)
-                if (!(airborneContainer == null || airborneContainer.getVisibility() != View.VISIBLE || dialog.closeAirborneMembersView)) {
+                if (!(airborneContainer == null || airborneContainer.visibility != View.VISIBLE || dialog.closeAirborneMembersView)) {
                     dialog.doHideAirborneMembers()
                     return true
                 }
