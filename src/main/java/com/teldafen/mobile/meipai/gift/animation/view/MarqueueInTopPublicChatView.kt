@@ -28,7 +28,7 @@ class MarqueueInTopPublicChatView(animationView: ViewGroup) {
 
     private val nickNameTxt: TextView
     private val taskNameTv: TextView
-    var animationView: View
+    var animationView: View = animationView
     private var sets = AnimatorSet()
 
     private var viewHeight = ResolutionUtils.convertDpToPixel(40.0f, BasicConfig.getInstance().appContext)
@@ -54,7 +54,6 @@ class MarqueueInTopPublicChatView(animationView: ViewGroup) {
     }
 
     init {
-        this.animationView = animationView
         nickNameTxt = animationView.findViewById(R.id.nickName)
         taskNameTv = animationView.findViewById(R.id.taskNameTv)
         maskLight = animationView.findViewById(R.id.maskLight)
@@ -182,11 +181,10 @@ class MarqueueInTopPublicChatView(animationView: ViewGroup) {
      * 更新扫光遮罩位置
      */
     fun updateMaskLightPos(posX: Float, mask: Bitmap) {
-        // Here the lambda parameter is the canvas: the whole target is cleared, then the light
-        // image is drawn at posX.
-        canvas?.let {paint->
-            paint.drawPaint(mClearPaint)
-            canvas?.drawBitmap(BitmapFactory.decodeResource(BasicConfig.getInstance().appContext.resources, R.drawable.meipai_giftegg_broadcast_light), posX, 0f, null)
+        // The whole target is cleared, then the light image is drawn at posX.
+        canvas?.let {
+            it.drawPaint(mClearPaint)
+            it.drawBitmap(BitmapFactory.decodeResource(BasicConfig.getInstance().appContext.resources, R.drawable.meipai_giftegg_broadcast_light), posX, 0f, null)
         }
 
         // DST_IN keeps the light only where the rounded mask is opaque, clipping it to the banner

@@ -91,10 +91,10 @@ public class LiveEggAnimateDecoder extends AbstractAnimateDecoder {
     }
 
     @Override
-    public boolean dealWithGiftMessage(GiftMessage paramGiftMessage) {
+    public boolean dealWithGiftMessage(GiftMessage giftMessage) {
         // Loading runs on the thread pool. onPostExecute then attaches the result on the UI
         // thread.
-        new LoadGiftResourceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GiftMessage[]{paramGiftMessage});
+        new LoadGiftResourceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, giftMessage);
         return true;
     }
 

@@ -129,7 +129,7 @@ public class GLCanvas {
 		if (mCount <= 0) {
 			return;
 		}
-		int coutToDraw = 0;
+		int drawnIndices = 0;
 
 		// put() left the position at the end of the indices, so rewind before drawing.
 		mIndicesBuffer.position(0);
@@ -142,9 +142,9 @@ public class GLCanvas {
 			GLES20.glUniform1i(usTexHandle, 0);
 			GLES20.glUniform1f(mAlphaHandle, graph.getAlpha());
 			// Each graph draws only its own indices, which start after those of the graphs before it.
-			mIndicesBuffer.position(coutToDraw);
+			mIndicesBuffer.position(drawnIndices);
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, graph.getIndices().length, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
-			coutToDraw += graph.getIndices().length;
+			drawnIndices += graph.getIndices().length;
 		}
 	}
 

@@ -78,9 +78,8 @@ public abstract class GlCanvasSurfaceView extends GLSurfaceView {
 			// 关闭背面剪裁
 			GLES20.glDisable(GLES20.GL_CULL_FACE);
 			// 初始化变换矩阵
-			MatrixState mMatrixState = new MatrixState();
+			mMatrixState = new MatrixState();
 			mMatrixState.setInitStack();
-			GlCanvasSurfaceView.this.mMatrixState = mMatrixState;
 			mGLCanvas = new GLCanvas(mMatrixState);
 			lastUpdateTime = 0;
 			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
@@ -97,9 +96,9 @@ public abstract class GlCanvasSurfaceView extends GLSurfaceView {
 			yRatio = 2.0f / height;
 			xRatio = yRatio;
 			// 设置正交投影
-			GlCanvasSurfaceView.this.mMatrixState.setProjectOrtho(-ratio, ratio, -1, 1f, 1f, 100 + 10);
+			mMatrixState.setProjectOrtho(-ratio, ratio, -1, 1f, 1f, 100 + 10);
 			// 设置camera位置
-			GlCanvasSurfaceView.this.mMatrixState.setCamera(0, 0, 100, 0f, 0f, 0f, 0f, 1.0f, 0.0f);
+			mMatrixState.setCamera(0, 0, 100, 0f, 0f, 0f, 0f, 1.0f, 0.0f);
 		}
 
 		private long lastUpdateTime;

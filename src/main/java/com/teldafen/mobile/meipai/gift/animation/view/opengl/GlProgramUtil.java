@@ -7,7 +7,7 @@ public class GlProgramUtil {
     private static int sAlphaShaderProgram = -1;
 
     public static void createAlphaShaderProgram() {
-		String sVertexShader = ""
+		String vertexShader = ""
                 + "attribute vec3 aPosition;\n"
                 + "attribute vec2 aTexCoor;\n"
                 + "varying vec2 vTextureCoord;\n"
@@ -16,7 +16,7 @@ public class GlProgramUtil {
                 + "gl_Position = vec4(aPosition,1);\n"
                 + "vTextureCoord = aTexCoor;\n"
                 + "}\n";
-		String sFragmentShader = ""
+		String fragmentShader = ""
                 + "precision mediump float;\n"
                 + "varying vec2 vTextureCoord;\n"
                 + "uniform sampler2D sTexture;\n"
@@ -30,8 +30,8 @@ public class GlProgramUtil {
                 + "textureColor.b = textureColor.b*alpha;\n"
                 + "gl_FragColor = textureColor;\n"
                 + "}\n";
-        sAlphaShaderProgram = ShaderUtil.createProgram(sVertexShader,
-                sFragmentShader);
+        sAlphaShaderProgram = ShaderUtil.createProgram(vertexShader,
+                fragmentShader);
     }
 
     public static int getAlphaShaderProgram() {

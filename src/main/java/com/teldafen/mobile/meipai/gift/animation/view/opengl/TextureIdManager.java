@@ -39,18 +39,17 @@ public class TextureIdManager {
 	private int getMaxCacheSize() {
 		final long availableMemory = Runtime.getRuntime().maxMemory();
 		// Target ~20% of the available heap.
-		final int memoryCacheSize = (int) (availableMemory * 0.2f);
-		return memoryCacheSize;
+		return (int) (availableMemory * 0.2f);
 	}
 
 	/**
 	 * resource: 资源id、本地文件路径或Bitmap
 	 * 
 	 */
-	public TextureData getResourceData(Context context, Object resource, int resourceWidth, int resourecHeight) {
+	public TextureData getResourceData(Context context, Object resource, int resourceWidth, int resourceHeight) {
 		// The resource object itself is the key: an Integer raw id, a String path, or a Bitmap.
 		if (textureMap.get(resource) != null) {
-			return (TextureData) textureMap.get(resource);
+			return textureMap.get(resource);
 		}
 		final TextureData data = new TextureData();
 		InputStream is = null;
