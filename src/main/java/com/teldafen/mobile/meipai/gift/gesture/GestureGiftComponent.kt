@@ -33,7 +33,6 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.teldafen.mobile.meipai.R
 import com.teldafen.mobile.meipai.api.YY2MPVerifiedAction
 import com.teldafen.mobile.meipai.gift.core.IMPGiftCore
-import com.teldafen.mobile.meipai.gift.core.MPGiftProtocol
 import com.teldafen.mobile.meipai.userinfo.MeiPaiUserInfoCore
 import com.yy.mobile.bizmodel.login.LoginUtil
 import com.yy.mobile.config.BasicConfig
@@ -49,7 +48,6 @@ import com.yymobile.core.ICoreManagerBase
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -135,7 +133,7 @@ class GestureGiftComponent : BasePopupComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, 16973834)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         // A missing bundle or missing key leaves the defaults of 0 or "". A max count of 0 is
         // passed to the draw view as is.
         arguments?.let { bundle ->
@@ -198,18 +196,16 @@ class GestureGiftComponent : BasePopupComponent() {
             (ICoreManagerBase.getCore(IMPGiftCore::class.java) as IMPGiftCore).getBs2TokenReq("")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    Consumer<MPGiftProtocol.PMeiPaiGestureGiftTokenRsq> {
+                    {
                         MLog.info("GestureGiftComponent", "extendInfo = ${it.extendInfo}")
                         bs2Token = it.token
-                        // The extendInfo value is read as a nullable string, so a missing key
-                        // reaches safeParseBoolean as null.
-                        val s = it.extendInfo["isRealNameUser"] as String?
-                        isVerifiedAccount = StringUtils.safeParseBoolean(s)
-                        setVerfied();
+                        // A missing key reaches safeParseBoolean as null.
+                        isVerifiedAccount = StringUtils.safeParseBoolean(it.extendInfo["isRealNameUser"])
+                        setVerified()
                         // A missing "filename" entry gives an empty name.
-                        svgafileName = it.extendInfo["filename"] as String? ?: ""
+                        svgafileName = it.extendInfo["filename"] ?: ""
                     },
-                    Consumer<Throwable> {
+                    {
                         MLog.info("GestureGiftComponent", "getBs2TokenReq error: $it")
                     }
                 )
@@ -220,9 +216,9 @@ class GestureGiftComponent : BasePopupComponent() {
      * Shows exactly one of the two layouts, based on isVerifiedAccount. It needs the view, so it
      * must run between onCreateView and onDestroyView.
      */
-    fun setVerfied() {
+    fun setVerified() {
         if (isVerifiedAccount) {
-            if (!(view!!.findViewById<LinearLayout>(R.id.user_is_verified_ly).visibility == View.VISIBLE)) {
+            if (view!!.findViewById<LinearLayout>(R.id.user_is_verified_ly).visibility != View.VISIBLE) {
                 view!!.findViewById<LinearLayout>(R.id.user_is_verified_ly).apply {
                     if (visibility != View.VISIBLE) {
                         visibility = View.VISIBLE
@@ -234,7 +230,7 @@ class GestureGiftComponent : BasePopupComponent() {
                     }
                 }
             }
-        } else if (!isVerifiedAccount) {
+        } else {
             view!!.findViewById<LinearLayout>(R.id.user_is_verified_ly).apply {
                 if (visibility != View.GONE) {
                     visibility = View.GONE
@@ -254,7 +250,7 @@ class GestureGiftComponent : BasePopupComponent() {
         savedInstanceState: Bundle?
     ): View? {
         val view = LayoutInflater.from(context).inflate(R.layout.meipai_gesture_pannel, container)
-        this.initView(view)
+        initView(view)
         return view
     }
 
@@ -279,13 +275,13 @@ class GestureGiftComponent : BasePopupComponent() {
             mGraffitiElementWidth
         )
 
-        mGraffitiDrawView?.setMaxCount(mMaxCount);
-        mGraffitiDrawView?.setMinCount(mMinCount);
+        mGraffitiDrawView?.setMaxCount(mMaxCount)
+        mGraffitiDrawView?.setMinCount(mMinCount)
 
         //清空画板（涂鸦区）按钮
         mClearPannelBtn?.setOnClickListener {
             if (mElements?.isNotEmpty() == true) {
-                retset()
+                reset()
             } else {
                 ToastCompat.makeText(mContext, "你还未开始创作噢~", Toast.LENGTH_SHORT).show()
             }
@@ -355,7 +351,7 @@ class GestureGiftComponent : BasePopupComponent() {
             }
         }
 
-        this.view!!.findViewById<TextView>(R.id.gesture_verified_btn).setOnClickListener {
+        view.findViewById<TextView>(R.id.gesture_verified_btn).setOnClickListener {
             userVerified()
         }
 
@@ -398,12 +394,10 @@ class GestureGiftComponent : BasePopupComponent() {
      */
     fun userVerified() {
         // If no YY2MPVerifiedAction is registered, nothing happens and no message is shown.
-        if (ApiBridge.getApi(YY2MPVerifiedAction::class.java) != null) {
-            (ApiBridge.getApi(YY2MPVerifiedAction::class.java) as YY2MPVerifiedAction?)
-                ?.showVerifiedActivity(
-                    mContext, null
-                )
-        }
+        ApiBridge.getApi(YY2MPVerifiedAction::class.java)
+            ?.showVerifiedActivity(
+                mContext, null
+            )
     }
 
     override fun onDestroyView() {
@@ -414,7 +408,7 @@ class GestureGiftComponent : BasePopupComponent() {
     /**
      * Resets the canvas and restores the guide tips and the general tip text.
      */
-    fun retset() {
+    fun reset() {
         graffitiController?.resetCanvas()
         mGraffitiCenterTipsView?.visibility = View.VISIBLE
         mGraffitiBottomTipsTv?.text = mGeneralTipSp
@@ -479,14 +473,13 @@ class GestureGiftComponent : BasePopupComponent() {
                 MLog.info("GestureGiftComponent", "getScreenshot error: $it")
             })?.let { compositeDisposable.add(it) }
 
-        val shakeAnimationStrategy = ShakeAnimationStrategy()
         // Width is passed as a float and height as an int. Success and error both end the send
         // cycle by setting canClick back to true.
         graffitiController?.generateSvgJson(
             mGraffitiDrawView!!.width.toFloat(),
             mGraffitiDrawView!!.height,
             mElements,
-            shakeAnimationStrategy,
+            ShakeAnimationStrategy(),
             mCurrentIconUrl,
             false
         )!!
