@@ -14,7 +14,6 @@ import com.yymobile.core.role.RoleMobuleUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
@@ -47,14 +46,14 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
         // fromWhereArea are set by the time createDataSet runs here.
         disposables.add(MeipaiBlackListCore.queryBlackStatus(uid).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer {
+            .subscribe({
                 isInBlackList = it
                 // Rebuilds the whole list with the real blacklist state, replacing the one built
                 // at the end of onCreate, and then asks the view to redraw.
                 createDataSet()
                 view?.notifyItemsChange()
                 MLog.info(TAG, "onCreate: queryBlackStatus")
-            }, Consumer<Throwable> {
+            }, {
                 MLog.info(TAG, "onCreate: queryBlackStatus error: $it")
             }))
         // A missing or wrongly typed argument falls back to ANCHOR, as does fromWhereArea below.
@@ -108,10 +107,10 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
         var disposable: Disposable? = null
         disposable = MeipaiBlackListCore.intoBlackList(uid).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer {
+            .subscribe({
                 MLog.info(TAG, "intoBlackList: success")
                 disposable?.dispose()
-            }, Consumer<Throwable> {
+            }, {
                 MLog.info(TAG, "intoBlackList: error: $it")
                 disposable?.dispose()
             })
@@ -135,7 +134,7 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
                     (isAnchor && fromWhereArea == MeipaiPersonalCardBuilder.FromWhereArea.SECOND_ANCHOR)) {
                 this
             } else  {
-                if (isAdmin) dimissalAdmin() else promoteAdmin()
+                if (isAdmin) dismissAdmin() else promoteAdmin()
             }
         }
 
@@ -171,7 +170,7 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
             return this
         }
 
-        private fun dimissalAdmin(): MoreItemDataSetBuilder {
+        private fun dismissAdmin(): MoreItemDataSetBuilder {
             dataSet.add(MeipaiMorePageAdapter.MoreItemClick("取消管理员") {
                 removeAdmin()
                 view?.dismiss()
@@ -221,13 +220,7 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
                         mReportModule = MeipaiReportModule(view?.activity!!)
                     }
                     when (fromWhereArea) {
-                        MeipaiPersonalCardBuilder.FromWhereArea.ANCHOR -> {
-                            mReportModule?.apply {
-                                MeiPaiUserInfoCore.getMPBasicUserInfoFromCache(uid).let {
-                                    reportAnchor(uid, it?.nickname ?: "")
-                                }
-                            }
-                        }
+                        MeipaiPersonalCardBuilder.FromWhereArea.ANCHOR,
                         MeipaiPersonalCardBuilder.FromWhereArea.SECOND_ANCHOR -> {
                             mReportModule?.apply {
                                 MeiPaiUserInfoCore.getMPBasicUserInfoFromCache(uid).let {
@@ -241,12 +234,12 @@ class MeipaiMorePagePresenter : MvpPresenter<MeipaiMorePageComponent>() {
                                 // the card was opened from, unless it is already there. For
                                 // example, lines "hi" and "ok" plus messageSend "spam" give three
                                 // entries.
-                                val chatingList = MPPublicChatViewModel.get(it).requestPublicChatText(uid)
+                                val chatLines = MPPublicChatViewModel.get(it).requestPublicChatText(uid)
                                     .map { chatText -> chatText.toString() }.toMutableList()
-                                if (!chatingList.contains(messageSend)) {
-                                    chatingList.add(messageSend)
+                                if (!chatLines.contains(messageSend)) {
+                                    chatLines.add(messageSend)
                                 }
-                                mReportModule?.reportChatAudience(uid, chatingList)
+                                mReportModule?.reportChatAudience(uid, chatLines)
                                 view?.dismiss()
                                 // Leaves the lambda early so the dismiss at the end is not called
                                 // a second time.
