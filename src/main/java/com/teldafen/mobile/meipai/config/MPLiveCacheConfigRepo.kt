@@ -9,8 +9,6 @@ import io.reactivex.Single
 
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.Pair
-
 class MPLiveCacheConfigRepo(private val actual: MPLiveConfigRepo) : MPLiveConfigRepo {
 
     private val cache = ConfigMap()

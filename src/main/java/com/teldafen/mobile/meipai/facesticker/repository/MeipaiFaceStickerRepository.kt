@@ -11,7 +11,7 @@ class MeipaiFaceStickerRepository {
     @Throws(NumberFormatException::class)
     fun requestFaceStickerData(): Single<List<MeipaiFaceStickerGroupEntity>> {
         return MPLiveRoomConfigMgr.requestConfig(MPEmotionFilterConfigV2::class.java)
-                .map { it : MPEmotionFilterConfigV2 ->
+                .map {
                     FaceStickerDataMapper.invoke(it)
                 }
     }
